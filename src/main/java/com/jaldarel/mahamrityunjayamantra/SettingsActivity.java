@@ -16,6 +16,7 @@ import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.MotionEvent;
 import android.view.View;
@@ -185,13 +186,13 @@ public class SettingsActivity extends Activity implements View.OnClickListener {
             public void onToggle(boolean on) {
                 // Alarm days are stored as comma-separated indexes 0 to 6, with Sunday as 0. With
                 // no stored value, all seven days are used.
-                String[] numberStrs = CommonFunctions.getPreference(SettingsActivity.this, SettingsActivity.ALARM_DAYS, "0,1,2,3,4,5,6").toString().split(",");
+                String[] numberStrs = TextUtils.split(CommonFunctions.getPreference(SettingsActivity.this, SettingsActivity.ALARM_DAYS, "0,1,2,3,4,5,6"), ",");
                 if (on) {
                     rlSetAlarm.setVisibility(View.VISIBLE);
                     // Alarms are scheduled only when the stored flag was false, so turning the
                     // toggle on again while the preference is already true does not register the
                     // same days twice.
-                    if (!CommonFunctions.getPreference(SettingsActivity.this, SettingsActivity.SET_ALARM, true)) {
+                    if (!CommonFunctions.getPreference(SettingsActivity.this, SettingsActivity.SET_ALARM, false)) {
                         for (int i = 0; i < numberStrs.length; i++) {
                             // Stored indexes are shifted by one before use, so the stored value
                             // "0,2" (Sunday, Tuesday) is passed as 1 and 3.
@@ -319,7 +320,7 @@ public class SettingsActivity extends Activity implements View.OnClickListener {
         if (on) {
             // The mantra file is copied and applied only when the stored flag was false, so the
             // user's own ringtone is saved as previous only once and not overwritten by our own.
-            if (!CommonFunctions.getPreference(SettingsActivity.this, SettingsActivity.SET_RINGTONE, true)) {
+            if (!CommonFunctions.getPreference(SettingsActivity.this, SettingsActivity.SET_RINGTONE, false)) {
                 setRingtone();
             }
             CommonFunctions.setPreference(SettingsActivity.this, SettingsActivity.SET_RINGTONE, true);
@@ -418,7 +419,7 @@ public class SettingsActivity extends Activity implements View.OnClickListener {
                 dialog.positiveActionClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        String[] numberStrs = CommonFunctions.getPreference(SettingsActivity.this, SettingsActivity.ALARM_DAYS, "0,1,2,3,4,5,6").toString().split(",");
+                        String[] numberStrs = TextUtils.split(CommonFunctions.getPreference(SettingsActivity.this, SettingsActivity.ALARM_DAYS, "0,1,2,3,4,5,6"), ",");
                         for (int i = 0; i < numberStrs.length; i++) {
                             // The old schedule is cancelled before the new hour and minute are
                             // saved, so the same day indexes are then rescheduled against the new
@@ -449,7 +450,7 @@ public class SettingsActivity extends Activity implements View.OnClickListener {
                 break;
             case R.id.btnDays:
                 builder = new SimpleDialog.Builder(R.style.SimpleDialog);
-                String[] numberStrs = CommonFunctions.getPreference(SettingsActivity.this, SettingsActivity.ALARM_DAYS, "0,1,2,3,4,5,6").toString().split(",");
+                String[] numberStrs = TextUtils.split(CommonFunctions.getPreference(SettingsActivity.this, SettingsActivity.ALARM_DAYS, "0,1,2,3,4,5,6"), ",");
                 // The stored indexes are parsed into ints so the multi-choice dialog opens with
                 // the saved days already ticked.
                 int[] numbers = new int[numberStrs.length];
@@ -469,7 +470,7 @@ public class SettingsActivity extends Activity implements View.OnClickListener {
                         // The currently stored days are read again and cancelled before the new
                         // selection replaces them. Otherwise alarms for days that were unticked
                         // would stay registered.
-                        String[] numberStrs = CommonFunctions.getPreference(SettingsActivity.this, SettingsActivity.ALARM_DAYS, "0,1,2,3,4,5,6").toString().split(",");
+                        String[] numberStrs = TextUtils.split(CommonFunctions.getPreference(SettingsActivity.this, SettingsActivity.ALARM_DAYS, "0,1,2,3,4,5,6"), ",");
                         for (int i = 0; i < numberStrs.length; i++) {
                             AlarmController.cancel(SettingsActivity.this, Integer.parseInt(numberStrs[i]) + 1);
                         }
