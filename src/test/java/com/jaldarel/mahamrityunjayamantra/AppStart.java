@@ -13,7 +13,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.FileOutputStream;
 import java.util.concurrent.TimeUnit;
@@ -28,15 +27,13 @@ public class AppStart {
 
     @Test
     public void start() throws Exception {
-        // The host's media info: Robolectric's MediaPlayer plays nothing and needs a duration.
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(20000, 0));
-        Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        Host.media();
+        Activity main = Host.show(Robolectric.buildActivity(MainActivity.class));
         save(main, "target/main-screen.png");
         main.findViewById(R.id.btnSettings).performClick();
         ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
-        Activity settings = Robolectric.buildActivity(SettingsActivity.class,
-                shadowOf(main).getNextStartedActivity()).setup().get();
+        Activity settings = Host.show(Robolectric.buildActivity(SettingsActivity.class,
+                shadowOf(main).getNextStartedActivity()));
         save(settings, "target/settings-screen.png");
     }
 
