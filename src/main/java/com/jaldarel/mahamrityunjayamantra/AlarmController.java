@@ -15,12 +15,12 @@ public class AlarmController {
 
     public static void setRepeating(Context context, int day) {
         Calendar trigger = Calendar.getInstance();
-        trigger.set(Calendar.DAY_OF_WEEK, day);
+        trigger.add(Calendar.DAY_OF_MONTH, (day - trigger.get(Calendar.DAY_OF_WEEK) + 7) % 7);
         trigger.set(Calendar.HOUR_OF_DAY, CommonFunctions.getPreference(context, SettingsActivity.ALARM_TIME_HOUR, 6));
         trigger.set(Calendar.MINUTE, CommonFunctions.getPreference(context, SettingsActivity.ALARM_TIME_MINUTE, 0));
         trigger.set(Calendar.SECOND, 0);
         trigger.set(Calendar.MILLISECOND, 0);
-        // Calendar keeps the current week: a time that has passed goes to the next week.
+        // That day's time has passed (today, earlier): the alarm starts next week.
         if (trigger.getTimeInMillis() <= System.currentTimeMillis()) {
             trigger.add(Calendar.WEEK_OF_YEAR, 1);
         }

@@ -132,14 +132,17 @@ public class SettingsActivityTest {
         open();
         view(R.id.tbSetAlarm).performClick();
         assertEquals(View.VISIBLE, view(R.id.rlSetAlarm).getVisibility());
-        assertEquals(7, alarms().size());
+        java.util.Set<Integer> days = new java.util.HashSet<>();
         for (ScheduledAlarm alarm : alarms()) {
+            assertTrue(alarm.getTriggerAtMs() - System.currentTimeMillis() <= 7 * AlarmManager.INTERVAL_DAY);
             Calendar at = Calendar.getInstance();
             at.setTimeInMillis(alarm.getTriggerAtMs());
+            days.add(at.get(Calendar.DAY_OF_WEEK));
             assertEquals(6, at.get(Calendar.HOUR_OF_DAY));
             assertEquals(0, at.get(Calendar.MINUTE));
             assertEquals(7 * AlarmManager.INTERVAL_DAY, alarm.getIntervalMs());
         }
+        assertEquals(7, days.size());
         view(R.id.tbSetAlarm).performClick();
         assertEquals(View.GONE, view(R.id.rlSetAlarm).getVisibility());
         assertEquals(0, alarms().size());
