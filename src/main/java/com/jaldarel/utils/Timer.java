@@ -55,7 +55,7 @@ public abstract class Timer {
     }
 
     public synchronized void pause() {
-        if (handler != null && !paused) {
+        if (!paused) {
             handler.removeCallbacks(tick);
             nextTick -= SystemClock.uptimeMillis();
             paused = true;
@@ -71,10 +71,8 @@ public abstract class Timer {
     }
 
     public synchronized void cancel() {
-        if (handler != null) {
-            handler.removeCallbacks(tick);
-            thread.quit();
-        }
+        handler.removeCallbacks(tick);
+        thread.quit();
     }
 
     protected abstract void onTick();
