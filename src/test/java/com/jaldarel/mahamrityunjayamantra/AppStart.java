@@ -12,10 +12,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.io.FileOutputStream;
-import java.util.concurrent.TimeUnit;
 
 /**
  * The app's start on its host, Robolectric: opens the main screen, taps Settings, opens the
@@ -31,7 +29,7 @@ public class AppStart {
         Activity main = Host.show(Robolectric.buildActivity(MainActivity.class));
         save(main, "target/main-screen.png");
         main.findViewById(R.id.btnSettings).performClick();
-        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+        Host.idle(500);
         Activity settings = Host.show(Robolectric.buildActivity(SettingsActivity.class,
                 shadowOf(main).getNextStartedActivity()));
         save(settings, "target/settings-screen.png");
