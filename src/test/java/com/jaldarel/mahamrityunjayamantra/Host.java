@@ -9,13 +9,16 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import android.widget.ViewAnimator;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowViewGroup;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -23,6 +26,14 @@ import java.util.concurrent.TimeUnit;
 
 /** What the tests share: the host's media, time passing, permission answers and finding views. */
 public class Host {
+    /**
+     * In place of Robolectric's ViewAnimator, which changes the shown child with no animation: the
+     * framework's own, as on a device, that starts the in and out animations (robolectric.properties).
+     */
+    @Implements(ViewAnimator.class)
+    public static class DeviceViewAnimator extends ShadowViewGroup {
+    }
+
     /** Every MediaPlayer made since {@link #media()}, oldest first. */
     public static final List<MediaPlayer> players = new ArrayList<>();
 

@@ -19,6 +19,7 @@ import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.telephony.TelephonyManager;
 import android.view.View;
+import android.view.animation.AlphaAnimation;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.SeekBar;
@@ -276,6 +277,7 @@ public class MainActivityTest {
         open();
         play();
         controller.pause().stop();
+        CommonFunctions.setPreference(context, SettingsActivity.IMAGE_TRANSITION_EFFECT, 5);
         CommonFunctions.setPreference(context, SettingsActivity.IMAGE_SWITCHING_TIME, 0);
         CommonFunctions.setPreference(context, SettingsActivity.SHOW_MANTRA, false);
         CommonFunctions.setPreference(context, SettingsActivity.SHOW_MANTRA_VISUALIZATION, true);
@@ -286,6 +288,9 @@ public class MainActivityTest {
         int shown = slider.getDisplayedChild();
         idle(1000);
         assertEquals((shown + 1) % 23, slider.getDisplayedChild());
+        // Fade: the slide change fades the new slide in and the old one out.
+        assertTrue(slider.getCurrentView().getAnimation() instanceof AlphaAnimation);
+        assertTrue(slider.getChildAt(shown).getAnimation() instanceof AlphaAnimation);
     }
 
     @Test
