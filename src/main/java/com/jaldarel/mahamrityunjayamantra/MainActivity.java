@@ -113,6 +113,8 @@ public class MainActivity extends Activity implements
     private final ExampleSpringListener mSpringListener = new ExampleSpringListener();
     private Spring mScaleSpring;
     private MediaPlayer mSilentPlayer;
+    private ObjectAnimator objectAnimator;
+    private final callListener mCallListener = new callListener();
 
     LinearLayout container;
     LeafView leafView;
@@ -501,7 +503,7 @@ public class MainActivity extends Activity implements
             int start = text.toLowerCase().indexOf(substring);
             int end = start + substring.length();
             spannableString.setSpan(span, start, end, 0);
-            ObjectAnimator objectAnimator = ObjectAnimator.ofFloat(span,
+            objectAnimator = ObjectAnimator.ofFloat(span,
                     ANIMATED_COLOR_SPAN_FLOAT_PROPERTY, 0, 100);
             objectAnimator.setEvaluator(new FloatEvaluator());
             objectAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
@@ -518,11 +520,9 @@ public class MainActivity extends Activity implements
             objectAnimator.start();
         } else tvMantra.setVisibility(View.INVISIBLE);
 
-        // This preference defaults to false here, while playMantra and the pause button default it
-        // to true, so with no stored value the visualizer shows while playing but is hidden on
-        // resume.
+        // With no stored value the visualizer shows, as playMantra and the pause button show it.
         if (CommonFunctions.getPreference(this,
-                "show_mantra_visualization", false) && mediaPlayer.isPlaying()) {
+                "show_mantra_visualization", true) && mediaPlayer.isPlaying()) {
             mVisualizerView.clearRenderers();
 
             switch (CommonFunctions.getPreference(this,
@@ -564,6 +564,10 @@ public class MainActivity extends Activity implements
         if (adView != null) {
             adView.pause();
         }
+        // The colour sweep started by onResume ends here; the next onResume starts a new one.
+        if (objectAnimator != null) {
+            objectAnimator.cancel();
+        }
         super.onPause();
         mScaleSpring.removeListener(mSpringListener);
     }
@@ -572,10 +576,10 @@ public class MainActivity extends Activity implements
 
         try {
 
-            // The old player is reset before being replaced; the new one is made by
+            // The old player is released before being replaced; the new one is made by
             // MediaPlayer.create, which returns it already prepared, so start() can be called at
             // once.
-            mediaPlayer.reset();
+            mediaPlayer.release();
             mediaPlayer = MediaPlayer.create(this, R.raw.mmm);
             // Looping keeps the track playing for as long as the timer runs; the timer, not the
             // track's end, decides when playback stops.
@@ -619,6 +623,7 @@ public class MainActivity extends Activity implements
         if (adView != null) {
             adView.destroy();
         }
+        ((TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE)).listen(mCallListener, PhoneStateListener.LISTEN_NONE);
 
 
         super.onDestroy();
@@ -653,9 +658,9 @@ public class MainActivity extends Activity implements
 
         // When tunnel mode decoding is enabled, keep a silent player
         // running through the TunnelPlayerWorkaround wrapper.
-        if (TunnelPlayerWorkaround.isTunnelDecodeEnabled(this)) {
-            // When tunnel decoding is on, a silent player is kept so the visualizer can still get
-            // audio data; cleanUp releases it.
+        if (mSilentPlayer == null && TunnelPlayerWorkaround.isTunnelDecodeEnabled(this)) {
+            // When tunnel decoding is on, one silent player, made at the first resume, is kept so
+            // the visualizer can still get audio data; cleanUp releases it.
             mSilentPlayer = TunnelPlayerWorkaround.createSilentMediaPlayer(this);
         }
     }
@@ -852,7 +857,7 @@ public class MainActivity extends Activity implements
         TelephonyManager telephonyManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
 
         // start listen for the incoming call
-        telephonyManager.listen(new callListener(), PhoneStateListener.LISTEN_CALL_STATE);
+        telephonyManager.listen(mCallListener, PhoneStateListener.LISTEN_CALL_STATE);
         // Hardware volume keys then change the music stream, the same stream the seek bar
         // controls.
         setVolumeControlStream(AudioManager.STREAM_MUSIC);

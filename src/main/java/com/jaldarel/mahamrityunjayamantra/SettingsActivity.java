@@ -558,8 +558,9 @@ public class SettingsActivity extends Activity implements View.OnClickListener {
     private void setPreviousRingtone() {
         try {
             // When no previous ringtone was saved, the fallback is the current default ringtone,
-            // so restoring then just sets the ringtone it already has.
-            Uri oldUri = Uri.parse(CommonFunctions.getPreference(SettingsActivity.this, "previous_ringtone", RingtoneManager.getActualDefaultRingtoneUri(getApplicationContext(), RingtoneManager.TYPE_RINGTONE).toString()));
+            // so restoring then just sets the ringtone it already has. "null" stands for silent.
+            String previous = CommonFunctions.getPreference(SettingsActivity.this, "previous_ringtone", String.valueOf(RingtoneManager.getActualDefaultRingtoneUri(getApplicationContext(), RingtoneManager.TYPE_RINGTONE)));
+            Uri oldUri = "null".equals(previous) ? null : Uri.parse(previous);
             RingtoneManager.setActualDefaultRingtoneUri(getApplicationContext(), RingtoneManager.TYPE_RINGTONE, oldUri);
             mSnackBar.applyStyle(R.style.SnackBarMultiLine).text("Previous Rigntone set").actionText("CLOSE").duration(5000).show();
         } catch (Exception ex) {
@@ -568,25 +569,26 @@ public class SettingsActivity extends Activity implements View.OnClickListener {
     }
 
     private void setRingtone() {
-        // Remember the current ringtone so it can be restored later.
-        CommonFunctions.setPreference(SettingsActivity.this, "previous_ringtone", RingtoneManager.getActualDefaultRingtoneUri(getApplicationContext(), RingtoneManager.TYPE_RINGTONE).toString());
+        // Remember the current ringtone, "null" when silent, so it can be restored later.
+        CommonFunctions.setPreference(SettingsActivity.this, "previous_ringtone", String.valueOf(RingtoneManager.getActualDefaultRingtoneUri(getApplicationContext(), RingtoneManager.TYPE_RINGTONE)));
         String ringtoneuri = Environment.getExternalStorageDirectory().getAbsolutePath() + "/media/ringtone";
         File file1 = new File(ringtoneuri);
         // Creates the ringtone folder on external storage if it does not exist yet, so the output
         // stream below can create the file inside it.
         file1.mkdirs();
         final File newSoundFile = new File(ringtoneuri, "mmm.mp3");
-        Uri mUri = Uri.parse("android.resource://" + getPackageName() + "/2131165185");
+        Uri mUri = Uri.parse("android.resource://" + getPackageName() + "/" + R.raw.mmm);
         ContentResolver mCr = getContentResolver();
         AssetFileDescriptor soundFile = null;
         try {
             soundFile = mCr.openAssetFileDescriptor(mUri, "r");
         } catch (FileNotFoundException e) {
+            return;
         }
-        try {
+        try (AssetFileDescriptor descriptor = soundFile;
+             FileInputStream fis = descriptor.createInputStream();
+             FileOutputStream fos = new FileOutputStream(newSoundFile)) {
             byte[] readData = new byte[1024];
-            FileInputStream fis = soundFile.createInputStream();
-            FileOutputStream fos = new FileOutputStream(newSoundFile);
             // Copies in 1024-byte chunks until read returns -1. Only the number of bytes actually
             // read is written, so the last partial chunk is not padded.
             int i = fis.read(readData);
@@ -595,10 +597,9 @@ public class SettingsActivity extends Activity implements View.OnClickListener {
                 fos.write(readData, 0, i);
                 i = fis.read(readData);
             }
-
-            fos.close();
         } catch (IOException io) {
             Log.e("catch exception ", io.getMessage());
+            return;
         }
 
         // register the copied file as an audio ringtone in the media store

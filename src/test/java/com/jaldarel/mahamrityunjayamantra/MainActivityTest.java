@@ -27,6 +27,7 @@ import android.widget.TextView;
 import android.widget.ViewFlipper;
 
 import com.jaldarel.utils.LeafView;
+import com.nineoldandroids.animation.ValueAnimator;
 
 import org.junit.After;
 import org.junit.Before;
@@ -37,6 +38,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSystemProperties;
 import org.robolectric.shadows.ShadowToast;
 
@@ -231,6 +233,7 @@ public class MainActivityTest {
         MediaPlayer resumed = player(R.raw.mmm);
         idle(0);
         assertTrue(resumed != interrupted && resumed.isPlaying());
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(interrupted).getState());
         assertEquals(5000, resumed.getCurrentPosition(), 50);
         idle(16000);
         assertEquals("2", count());
@@ -276,6 +279,7 @@ public class MainActivityTest {
     public void comingBackAppliesStoredSettings() {
         open();
         play();
+        int animators = ValueAnimator.getCurrentAnimationsCount();
         controller.pause().stop();
         CommonFunctions.setPreference(context, SettingsActivity.IMAGE_TRANSITION_EFFECT, 5);
         CommonFunctions.setPreference(context, SettingsActivity.IMAGE_SWITCHING_TIME, 0);
@@ -283,6 +287,8 @@ public class MainActivityTest {
         CommonFunctions.setPreference(context, SettingsActivity.SHOW_MANTRA_VISUALIZATION, true);
         controller.restart().resume();
         assertEquals(View.INVISIBLE, view(R.id.tvMantra).getVisibility());
+        // The hidden mantra's colour sweep has stopped.
+        assertEquals(animators - 1, ValueAnimator.getCurrentAnimationsCount());
         assertEquals(View.VISIBLE, view(R.id.visualizerView).getVisibility());
         ViewFlipper slider = (ViewFlipper) view(R.id.slider);
         int shown = slider.getDisplayedChild();

@@ -228,22 +228,24 @@ public class SettingsActivityTest {
     @Test
     public void ringtoneToggleSetsTheMantraThenRestoresThePrevious() {
         Robolectric.setupContentProvider(DeviceMediaStore.class, MediaStore.AUTHORITY);
-        String previous = "content://media/internal/audio/media/7";
-        Settings.System.putString(context.getContentResolver(), Settings.System.RINGTONE, previous);
         open();
-        view(R.id.tbSetRingtone).performClick();
-        answerPermission(activity, true);
-        File copy = new File(Environment.getExternalStorageDirectory(), "media/ringtone/mmm.mp3");
-        assertEquals(context.getResources().openRawResourceFd(R.raw.mmm).getLength(), copy.length());
-        assertEquals(copy.getPath(), DeviceMediaStore.inserted.getAsString(MediaStore.MediaColumns.DATA));
-        assertTrue(DeviceMediaStore.inserted.getAsBoolean(MediaStore.Audio.Media.IS_RINGTONE));
-        String ringtone = Settings.System.getString(context.getContentResolver(), Settings.System.RINGTONE);
-        assertTrue(ringtone.matches("content://media/.*/audio/media/1"));
-        assertTrue(text(R.id.main_sn).startsWith("Maha Mrityunjaya Rigntone set"));
+        // null: a silent device, with no ringtone.
+        for (String previous : new String[]{"content://media/internal/audio/media/7", null}) {
+            Settings.System.putString(context.getContentResolver(), Settings.System.RINGTONE, previous);
+            view(R.id.tbSetRingtone).performClick();
+            answerPermission(activity, true);
+            File copy = new File(Environment.getExternalStorageDirectory(), "media/ringtone/mmm.mp3");
+            assertEquals(context.getResources().openRawResourceFd(R.raw.mmm).getLength(), copy.length());
+            assertEquals(copy.getPath(), DeviceMediaStore.inserted.getAsString(MediaStore.MediaColumns.DATA));
+            assertTrue(DeviceMediaStore.inserted.getAsBoolean(MediaStore.Audio.Media.IS_RINGTONE));
+            String ringtone = Settings.System.getString(context.getContentResolver(), Settings.System.RINGTONE);
+            assertTrue(ringtone.matches("content://media/.*/audio/media/1"));
+            assertTrue(text(R.id.main_sn).startsWith("Maha Mrityunjaya Rigntone set"));
 
-        view(R.id.tbSetRingtone).performClick();
-        assertEquals(previous, Settings.System.getString(context.getContentResolver(), Settings.System.RINGTONE));
-        assertTrue(text(R.id.main_sn).startsWith("Previous Rigntone set"));
+            view(R.id.tbSetRingtone).performClick();
+            assertEquals(previous, Settings.System.getString(context.getContentResolver(), Settings.System.RINGTONE));
+            assertTrue(text(R.id.main_sn).startsWith("Previous Rigntone set"));
+        }
     }
 
     @Test
