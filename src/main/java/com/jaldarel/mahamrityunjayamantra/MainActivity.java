@@ -283,7 +283,7 @@ public class MainActivity extends Activity implements
             public void onClick(View v) {
                 // Before API 23 permissions are granted at install time, so no runtime request is
                 // needed.
-                if (Build.VERSION.SDK_INT < 23) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                     playMantra();
                 } else {
                     // When permission is still missing, playback starts later from

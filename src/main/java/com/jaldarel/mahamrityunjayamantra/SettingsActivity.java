@@ -137,7 +137,7 @@ public class SettingsActivity extends Activity implements View.OnClickListener {
                 if (on) {
                     // Below API 23, permissions are granted at install time, so no runtime request
                     // is needed.
-                    if (Build.VERSION.SDK_INT < 23) {
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                         showMantraVisualization(on);
                     } else {
                         // When a request is sent this returns false, and the preference is written
@@ -273,7 +273,7 @@ public class SettingsActivity extends Activity implements View.OnClickListener {
             @Override
             public void onToggle(boolean on) {
                 if (on) {
-                    if (Build.VERSION.SDK_INT < 23) {
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                         setRingtone(on);
                     } else {
                         // As with audio, the ringtone is applied only after storage permission is
