@@ -666,14 +666,14 @@ public class MainActivity extends Activity implements
     }
 
     private void addBarGraphRenderers(boolean isTop) {
-        Paint paint2 = new Paint();
-        paint2.setStrokeWidth(12f);
-        paint2.setAntiAlias(true);
-        paint2.setColor(Color.parseColor("#00D3FF"));
+        Paint paint = new Paint();
+        paint.setStrokeWidth(12f);
+        paint.setAntiAlias(true);
+        paint.setColor(Color.parseColor("#00D3FF"));
         // The first argument and isTop are passed straight to BarGraphRenderer; isTop picks which
         // edge the bars are drawn from.
-        BarGraphRenderer barGraphRendererTop = new BarGraphRenderer(4, paint2, isTop);
-        mVisualizerView.addRenderer(barGraphRendererTop);
+        BarGraphRenderer barGraphRenderer = new BarGraphRenderer(4, paint, isTop);
+        mVisualizerView.addRenderer(barGraphRenderer);
 
     }
 
@@ -702,8 +702,8 @@ public class MainActivity extends Activity implements
         lineFlashPaint.setStrokeWidth(2f);
         lineFlashPaint.setAntiAlias(true);
         lineFlashPaint.setColor(Color.parseColor("#00D3FF"));
-        PointRenderer tileBarGraphRenderer = new PointRenderer(paint, lineFlashPaint, false);
-        mVisualizerView.addRenderer(tileBarGraphRenderer);
+        PointRenderer pointRenderer = new PointRenderer(paint, lineFlashPaint, false);
+        mVisualizerView.addRenderer(pointRenderer);
     }
 
     private void initControls() {

@@ -709,9 +709,9 @@ public class SettingsActivity extends Activity implements View.OnClickListener {
         @Override
         public void onSpringUpdate(Spring spring) {
             // Map the spring's 0 to 1 value to a scale factor between 1 and 0.5.
-            double origalSize = 1.0, scaledSize = 0.5;
+            double originalSize = 1.0, scaledSize = 0.5;
             // Maps 0 to 1.0 and 1 to 0.5, so a spring value of 0.5 gives a scale of 0.75.
-            float mappedValue = (float) SpringUtil.mapValueFromRangeToRange(spring.getCurrentValue(), 0, 1, origalSize, scaledSize);
+            float mappedValue = (float) SpringUtil.mapValueFromRangeToRange(spring.getCurrentValue(), 0, 1, originalSize, scaledSize);
             ViewHelper.setScaleX(view, mappedValue);
             ViewHelper.setScaleY(view, mappedValue);
         }
