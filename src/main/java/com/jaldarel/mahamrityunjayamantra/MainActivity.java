@@ -559,8 +559,6 @@ public class MainActivity extends Activity implements
 
     @Override
     protected void onPause() {
-        if (mediaPlayer.isPlaying()) {
-        }
         if (adView != null) {
             adView.pause();
         }
@@ -849,9 +847,6 @@ public class MainActivity extends Activity implements
 
         mediaPlayer = new MediaPlayer();
         mVisualizerView = (VisualizerView) findViewById(R.id.visualizerView);
-
-        // The returned context is not used.
-        getApplicationContext();
 
         // we need to get the TelephonyManager
         TelephonyManager telephonyManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
